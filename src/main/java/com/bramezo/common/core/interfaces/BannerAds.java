@@ -1,0 +1,9 @@
+package com.bramezo.common.core.interfaces;
+
+public interface BannerAds {
+    void enable();
+
+    void disable();
+
+    void show();
+}

@@ -1,0 +1,5 @@
+package com.bramezo.common.core.interfaces;
+
+public interface PurchaseListener {
+    void onPurchaseEvent(String identifier, boolean purchased);
+}
