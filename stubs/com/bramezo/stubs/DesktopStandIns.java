@@ -13,10 +13,9 @@ import com.bramezo.common.core.interfaces.InterstitialAdDelegate;
 import com.bramezo.common.core.interfaces.InterstitialAds;
 
 /**
- * Stand-ins for the phone's services that the desktop does not have. Toasts go to the log, and
- * purchases are restored only when the user asks. Ads are logged while enabled; an interstitial is
- * dismissed at once, telling its delegate. The store answers unpaid: install succeeds, a purchase
- * is cancelled, a restore finds nothing.
+ * Stand-ins for the phone's services that the desktop lacks. Toasts go to the log; purchases are
+ * restored only on request. Ads are logged while enabled; an interstitial is dismissed at once,
+ * telling its delegate. The store answers unpaid: a purchase is cancelled, a restore finds nothing.
  */
 public class DesktopStandIns {
     private static final String TAG = "DesktopStandIns";

@@ -36,7 +36,7 @@ public class StageManager {
         return multiplexer;
     }
 
-    // The transition: 0 none, 1 a step back (in from the left), 2 a step forward (from the right).
+    // Transition 1, a step back, slides in from the left; 2, a step forward, from the right.
     public void setStage(ManagedStage newStage, int transition) {
         Map<String, Class<?>> assets = newStage.getRequiredAssets();
         for (String key : assets.keySet()) {

@@ -22,6 +22,13 @@ public class DesktopLauncher {
                 PurchaseSystem.setManager(new DesktopStandIns.DesktopPurchaseManager());
                 setScreen(new MainScreen(new DesktopStandIns.DesktopPlatform()));
             }
+
+            // Game hands the screen only hide(), so the screen is disposed here.
+            @Override
+            public void dispose() {
+                super.dispose();
+                getScreen().dispose();
+            }
         }, config);
     }
 }

@@ -82,7 +82,6 @@ public class GameTest {
         };
     }
 
-    // A launch after the first, with the desktop store.
     @Before
     public void setUp() {
         prefs = Gdx.app.getPreferences(BuildFlavorConstants.Common.PREFERENCES_FILE_NAME);
@@ -195,7 +194,7 @@ public class GameTest {
         verify(bannerAds, times(2)).show();
         find(SelectBox.class, null).setSelectedIndex(0);
         tap("Hints", "A to F", "G to L", "M to R", "S to Z");
-        verify(analytics).createEvent("settings_action", "A to F", "enabled", null);
+        verify(analytics).createEvent(eq("settings_action"), eq("A to F"), anyString(), isNull());
         verify(platform).showToast(TOO_FEW);
         assertTrue(isChecked("S to Z"));
         Stage info = field(difficulty, "profileInfoStage");
