@@ -32,7 +32,6 @@ public class GameStage extends ManagedStage {
     private final Array<String> words = new Array<String>();
     private final Array<TextButton> choiceButtons = new Array<TextButton>();
     private ShaderLabel targetLabel;
-    private String target;
     private TextButton rightChoice;
     private int wordsFound;
     private float secondsSinceTargetShown;
@@ -88,7 +87,7 @@ public class GameStage extends ManagedStage {
 
     // Draws a target and shows it among three different enabled words.
     private void nextWord() {
-        target = words.random();
+        String target = words.random();
         Array<String> choices = Array.with(target);
         while (choices.size < 3) {
             String word = words.random();
@@ -107,7 +106,7 @@ public class GameStage extends ManagedStage {
 
     private void showTarget() {
         secondsSinceTargetShown = 0;
-        targetLabel.setText(target);
+        targetLabel.setText(rightChoice.getText());
         targetLabel.clearActions();
         targetLabel.addAction(Actions.sequence(Actions.alpha(0), Actions.fadeIn(0.5f)));
     }
