@@ -196,7 +196,7 @@ public class ProfileSettingsStage extends ManagedStage {
                         wordListThatWasClicked.enabled = boxClicked.isChecked();
                         ProfileSerializer.writeProfileToPreferences(profile);
                     }
-                    if (!boxClicked.isChecked()) {
+                    if (boxClicked.isChecked()) {
                         platformSpecificInterface.getAnalytics().createEvent("settings_action", wordListThatWasClicked.name, "enabled", null);
                     } else {
                         platformSpecificInterface.getAnalytics().createEvent("settings_action", wordListThatWasClicked.name, "disabled", null);
