@@ -337,7 +337,7 @@ public class MainScreen implements Screen {
 
         // Frame time is read from Gdx.graphics and capped near 1/30 s. After a 0.2 s stall, stages
         // still advance only about 0.0333 s.
-        stageManager.render(Math.min(Gdx.graphics.getDeltaTime(), 0.033333335f));
+        stageManager.render(Math.min(Gdx.graphics.getDeltaTime(), 1 / 30f));
     }
 
     @Override
